@@ -23,6 +23,10 @@ public abstract class d extends c_2<JSONObject> {
    private int requestType;
    private String placementId;
 
+   public d(int requestType) {
+      this.requestType = requestType;
+   }
+
    // Static accessor for the placement id
    static String access$13100(d request) {
       return request.placementId;
