@@ -209,11 +209,12 @@ public class FIRManager {
     /* ================================*\
                    File IO
     \* ================================*/
-    public Map<String, Object> readJsonFromFile() throws FileNotFoundException {
+    public Map<String, Object> readJsonFromFile() throws IOException {
         // Always reads save.json. It never reads the name passed to writeJsonToFile, for example
         // "cache_save.json".
-        BufferedReader bufferedReader = new BufferedReader(new FileReader(new File(Cocos2dxHelper.getCocos2dxWritablePath() + "/", "save.json")));
-        return new Gson().fromJson(bufferedReader, Map.class);
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(new File(Cocos2dxHelper.getCocos2dxWritablePath() + "/", "save.json")))) {
+            return new Gson().fromJson(bufferedReader, Map.class);
+        }
     }
 
     public void writeJsonToFile(Map<String, Object> data, String fileName) throws FileNotFoundException {
@@ -247,7 +248,6 @@ public class FIRManager {
                 DocumentSnapshot document = task.getResult();
                 if (document.exists()) {
                     Map<String, Object> data = document.getData();
-                    isDownloading = false;
                     try {
                         // The server copy goes to cache_save.json, leaving the local save.json as
                         // it was.
@@ -255,6 +255,7 @@ public class FIRManager {
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
+                    isDownloading = false;
                 } else {
                     /* Document does not exist */
                     isDownloading = false;
@@ -275,13 +276,13 @@ public class FIRManager {
         }
         try {
             Log.d("JSON : ", readJsonFromFile().toString());
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         try {
             // Replaces the whole user document with the contents of save.json.
             userDocument.set(readJsonFromFile());
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -307,6 +308,7 @@ public class FIRManager {
                             if (task1.isSuccessful()) {
                                 user.delete().addOnCompleteListener(task11 -> {
                                     if (task11.isSuccessful()) {
+                                        updateState(null);
                                         AppActivity.dispatchCustomEvent("FIR_DeleteSuccess");
                                     } else {
                                         AppActivity.dispatchCustomEvent("FIR_DeleteFailed");

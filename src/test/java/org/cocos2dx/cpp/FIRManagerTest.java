@@ -129,12 +129,13 @@ public class FIRManagerTest {
         FIRManager.ResetData();
         idle();
         assertEquals(List.of("FIR_DeleteSuccess"), logs("NativeGame"));
+        assertFalse(FIRManager.IsSignedIn());
+        assertEquals("", FIRManager.GetUserID());
 
+        signIn(account("u3"));
         FIRManager.Download();
         idle();
         assertEquals(0, FIRManager.getServerProgress("level"));
-        startActivity();
-        assertFalse(FIRManager.IsSignedIn());
     }
 
     @Test
