@@ -28,7 +28,7 @@ public abstract class d extends c_2<JSONObject> {
    }
 
    // Static accessor for the placement id
-   static String access$13100(d request) {
+   static String getPlacementId(d request) {
       return request.placementId;
    }
 
@@ -57,7 +57,7 @@ public abstract class d extends c_2<JSONObject> {
             if (1 == status) {
                this.calcRequestTime(System.currentTimeMillis());
                String version = json.optString("version");
-               d$1 parseTask = new d$1(this, version, json, headerList, status);
+               ParseTask parseTask = new ParseTask(this, version, json, headerList, status);
                com.mbridge.msdk.foundation.same.f.a.b().execute(parseTask);
             } else {
                this.b(status, json.optString("msg"));
@@ -128,4 +128,42 @@ public abstract class d extends c_2<JSONObject> {
    public abstract void a(List<h> headerList, CampaignUnit unit);
 
    public abstract void b(int code, String message);
+
+   /**
+    * The background task of the type-0 branch: parses the response's data into a campaign unit and
+    * hands it to the request, or reports the response's failure through b.
+    */
+   private static final class ParseTask implements Runnable {
+      private final d request;
+      private final String version;
+      private final JSONObject json;
+      private final List<h> headerList;
+      private final int status;
+
+      ParseTask(d request, String version, JSONObject json, List<h> headerList, int status) {
+         this.request = request;
+         this.version = version;
+         this.json = json;
+         this.headerList = headerList;
+         this.status = status;
+      }
+
+      @Override
+      public void run() {
+         JSONObject data = this.json.optJSONObject("data");
+         String placementId = d.getPlacementId(this.request);
+         CampaignUnit unit;
+         if ("v5".equals(this.version)) {
+            unit = CampaignUnit.parseV5CampaignUnit(data, placementId);
+         } else {
+            unit = CampaignUnit.parseCampaignUnit(data, placementId);
+         }
+
+         if (unit != null) {
+            this.request.a(this.headerList, unit);
+         } else {
+            this.request.b(this.status, this.json.optString("msg"));
+         }
+      }
+   }
 }
