@@ -46,9 +46,8 @@ public abstract class d extends c_2<JSONObject> {
    public void onSuccess(d_2<JSONObject> response) {
       super.onSuccess(response);
       if (response != null && response.b != null) {
-         int type = this.requestType;
          int status;
-         if (type == 0) {
+         if (this.requestType == 0) {
             List<h> headerList = response.b.b;
             JSONObject json = response.c;
             // Only status 1 counts as success. Any other value is reported through b with the
@@ -62,8 +61,7 @@ public abstract class d extends c_2<JSONObject> {
             } else {
                this.b(status, json.optString("msg"));
             }
-         } else if (type == 1) {
-            List<h> frameHeaderList = response.b.b;
+         } else if (this.requestType == 1) {
             JSONObject frameJson = response.c;
             int frameStatus = frameJson.optInt("status");
             if (1 == frameStatus) {
